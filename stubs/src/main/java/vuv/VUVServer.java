@@ -1,4 +1,4 @@
-// Replacement of VUV's programs (VUVDataServer.exe), which can't be had here: it connects to the loopback
+// Replacement of VUV's programs (VUVDataServer.exe and VUVToolPlugin.exe), which can't be had here: it connects to the loopback
 // port given as first argument and serves their commands on a VUV data file in the stand-in's format,
 // a text file: first line "time" and the wavelengths (nm), then a line a scan: its time (min) and an
 // absorbance per wavelength, comma separated.
@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class VUVServer
 {
@@ -82,6 +83,7 @@ public class VUVServer
         switch (command)
         {
             case 1:
+            case 101:
                 read(args[0]);
                 return allocate(0);
             case 2:
@@ -94,10 +96,14 @@ public class VUVServer
             case 3:
                 return spectrum(Integer.parseInt(args[0]));
             case 4:
+            case 102:
                 _times = null;
                 return allocate(0);
             case 110:
                 setStep(args[0]);
+                return allocate(0);
+            case 103:
+                printSpectrum(Float.parseFloat(args[0]));
                 return allocate(0);
             default:
                 throw new IllegalArgumentException("unknown command " + command);
@@ -194,6 +200,25 @@ public class VUVServer
         }
         _sendWavelengths = false;
         return buf;
+    }
+
+    /** The tool program shows the spectrum of the scan nearest the time (min). */
+    private void printSpectrum(float time)
+    {
+        int nearest = 0;
+        for (int i = 1; i < _times.length; i++)
+        {
+            if (Math.abs(_times[i] - time) < Math.abs(_times[nearest] - time))
+            {
+                nearest = i;
+            }
+        }
+        StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "spectrum at %.3f min (scan %d):", _times[nearest], nearest));
+        for (int i = 0; i < _wavelengths.length; i++)
+        {
+            line.append(' ').append(_wavelengths[i]).append('=').append(_absorbances[nearest][i]);
+        }
+        System.out.println(line);
     }
 
     private float interpolate(float[] absorbances, float wavelength)

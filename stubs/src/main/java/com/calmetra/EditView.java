@@ -1,13 +1,17 @@
 // Stand-in of the CalmeTra host: the image view, the TIC of each scan at x = second-column pixel,
-// y = first-column pixel (one modulation per row), drawn at a fixed zoom.
+// y = first-column pixel (one modulation per row), drawn at a fixed zoom; a right click opens an MS View of that pixel.
 package com.calmetra;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class EditView extends JPanel
 {
@@ -49,6 +53,30 @@ public class EditView extends JPanel
             }
         }
         setPreferredSize(new Dimension(_image.getWidth() * ZOOM, _image.getHeight() * ZOOM));
+
+        addMouseListener(new MouseAdapter()
+        {
+            @Override
+            public void mouseReleased(MouseEvent e)
+            {
+                if (SwingUtilities.isRightMouseButton(e))
+                {
+                    openMSView(winToImageCoord(new Point2D.Double(e.getX(), e.getY()), null));
+                }
+            }
+        });
+    }
+
+    private void openMSView(Point2D.Double point)
+    {
+        clipPoint(point);
+        MultiChannelDataManager mcdm = _processedImg.getMultiChannelDataManager();
+        int scan = mcdm.getChromatogram().getScanIndex(mcdm.getUnShiftedPixelIndex((int) point.y, (int) point.x));
+        if (scan >= 0)
+        {
+            Point location = new Point((int) point.x, (int) point.y);
+            new MassSpecGraphDialog(SwingUtilities.getWindowAncestor(this), "MS View", location, mcdm.getMainScanSource().getSpectrum(scan), "scan " + scan).setVisible(true);
+        }
     }
 
     public ProcessedImage getProcessedImg()

@@ -90,19 +90,16 @@ public class MassSpecGraphDialog extends JDialog implements DialogView
         protected void paintComponent(Graphics g)
         {
             super.paintComponent(g);
-            float[] mz = (float[]) _spectrum.getMZArray();
             float[] intensity = (float[]) _spectrum.getIntensityArray();
             float max = Float.MIN_VALUE;
             for (float value : intensity)
             {
                 max = Math.max(max, value);
             }
-            float range = Math.max(Float.MIN_VALUE, mz[mz.length - 1] - mz[0]);
-            int height = getHeight() - 20;
-            for (int i = 0; i < mz.length; i++)
+            for (int i = 0; i < intensity.length; i++)
             {
-                int x = 10 + Math.round((mz[i] - mz[0]) / range * (getWidth() - 20));
-                g.drawLine(x, getHeight() - 1, x, getHeight() - 1 - Math.round(Math.max(0, intensity[i]) / max * height));
+                int x = 10 + i * (getWidth() - 20) / intensity.length;
+                g.drawLine(x, getHeight(), x, getHeight() - Math.round(intensity[i] / max * (getHeight() - 20)));
             }
             g.drawString(_label, 10, 15);
         }

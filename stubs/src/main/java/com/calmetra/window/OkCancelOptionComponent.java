@@ -34,13 +34,7 @@ public abstract class OkCancelOptionComponent extends UIComponent
         _displayName = displayName;
     }
 
-    protected JPanel getOkCancelButtonPanel()
-    {
-        JPanel buttonPane = new JPanel();
-        buttonPane.add(_okButton);
-        buttonPane.add(_cancelButton);
-        return buttonPane;
-    }
+    protected abstract JPanel getOkCancelButtonPanel();
 
     protected abstract boolean validateAllValues();
 
