@@ -75,7 +75,7 @@ public class EditView extends JPanel
         if (scan >= 0)
         {
             Point location = new Point((int) point.x, (int) point.y);
-            new MassSpecGraphDialog(SwingUtilities.getWindowAncestor(this), "MS View", location, mcdm.getMainScanSource().getSpectrum(scan), "scan " + scan).setVisible(true);
+            new MassSpecGraphDialog(SwingUtilities.getWindowAncestor(this), "MS View", location, "scan " + scan).setVisible(true);
         }
     }
 

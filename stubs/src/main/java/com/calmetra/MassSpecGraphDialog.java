@@ -1,17 +1,16 @@
-// Stand-in of the CalmeTra host: an MS View, the spectrum at one pixel of the image,
+// Stand-in of the CalmeTra host: an MS View of one pixel of the image, showing its label,
 // registered with the ViewManager while it is open.
 package com.calmetra;
 
 import com.calmetra.window.DialogView;
 
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
-import javax.swing.JPanel;
+import javax.swing.JLabel;
 
 public class MassSpecGraphDialog extends JDialog implements DialogView
 {
@@ -23,12 +22,12 @@ public class MassSpecGraphDialog extends JDialog implements DialogView
     private final MassSpecGraph _graph;
 
     /** @param location Point(col2, col1) */
-    public MassSpecGraphDialog(Window owner, String title, Point location, MassSpectrum spectrum, String label)
+    public MassSpecGraphDialog(Window owner, String title, Point location, String label)
     {
         super(owner, title);
         _title = title;
         _location = location;
-        _graph = new MassSpecGraph(spectrum, label);
+        _graph = new MassSpecGraph(label);
         add(_graph);
         setSize(400, 300);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -64,16 +63,12 @@ public class MassSpecGraphDialog extends JDialog implements DialogView
         return _graph;
     }
 
-    /** The graph of the stand-in shows one series, itself. */
-    public static class MassSpecGraph extends JPanel
+    /** The graph of the stand-in shows one series, itself, by its label. */
+    public static class MassSpecGraph extends JLabel
     {
-        private final MassSpectrum _spectrum;
-        private final String _label;
-
-        public MassSpecGraph(MassSpectrum spectrum, String label)
+        public MassSpecGraph(String label)
         {
-            _spectrum = spectrum;
-            _label = label;
+            super(label);
         }
 
         public MassSpecGraph getActiveSeries()
@@ -83,25 +78,7 @@ public class MassSpecGraphDialog extends JDialog implements DialogView
 
         public String getLabel()
         {
-            return _label;
-        }
-
-        @Override
-        protected void paintComponent(Graphics g)
-        {
-            super.paintComponent(g);
-            float[] intensity = (float[]) _spectrum.getIntensityArray();
-            float max = Float.MIN_VALUE;
-            for (float value : intensity)
-            {
-                max = Math.max(max, value);
-            }
-            for (int i = 0; i < intensity.length; i++)
-            {
-                int x = 10 + i * (getWidth() - 20) / intensity.length;
-                g.drawLine(x, getHeight(), x, getHeight() - Math.round(intensity[i] / max * (getHeight() - 20)));
-            }
-            g.drawString(_label, 10, 15);
+            return getText();
         }
     }
 }
