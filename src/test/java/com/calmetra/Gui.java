@@ -31,22 +31,29 @@ public final class Gui
         return null;
     }
 
-    /** Waits for a shown message, closes it and returns its text. */
-    public static String takeMessage() throws Exception
+    /** Waits for a shown window that holds a T and returns that T. */
+    public static <T extends Component> T waitFor(Class<T> type) throws Exception
     {
         for (int tries = 0; tries < 100; tries++)
         {
             for (Window window : Window.getWindows())
             {
-                JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, p -> true) : null;
-                if (pane != null)
+                T found = window.isShowing() ? find(window, type, t -> true) : null;
+                if (found != null)
                 {
-                    SwingUtilities.invokeAndWait(window::dispose);
-                    return String.valueOf(pane.getMessage());
+                    return found;
                 }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no message was shown");
+        throw new AssertionError("no " + type.getSimpleName() + " was shown");
+    }
+
+    /** Waits for a shown message, closes it and returns its text. */
+    public static String takeMessage() throws Exception
+    {
+        JOptionPane pane = waitFor(JOptionPane.class);
+        SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(pane)::dispose);
+        return String.valueOf(pane.getMessage());
     }
 }

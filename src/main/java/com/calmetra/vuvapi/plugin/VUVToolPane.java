@@ -304,8 +304,7 @@ public class VUVToolPane extends UIComponent
       if (new File(_dataFile).exists() && VUVToolRunnable.FILE_EXTENSION.equals(Files.getFileExtension(_dataFile)))
       {
         _vuvExtra.init();
-        _vuvExtra.open(_dataFile);
-        _validOpen = true;
+        _validOpen = _vuvExtra.open(_dataFile);
       } else
       {
         _validOpen = false;

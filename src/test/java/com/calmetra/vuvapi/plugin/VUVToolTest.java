@@ -10,9 +10,11 @@ import com.calmetra.Gui;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
 
@@ -76,6 +78,17 @@ public class VUVToolTest
         col2 * 40 + 20, col1 * 40 + 20, 1, false, button)));
   }
 
+  private static void browse(File file) throws Exception
+  {
+    SwingUtilities.invokeLater(() -> button("Browse").doClick());
+    JFileChooser chooser = Gui.waitFor(JFileChooser.class);
+    SwingUtilities.invokeAndWait(() ->
+    {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
+  }
+
   @Test
   public void typedLocationShowsItsSpectrum() throws Exception
   {
@@ -118,5 +131,14 @@ public class VUVToolTest
       button("Open MS").doClick();
     });
     assertTrue(viewSpectrum().contains("(scan 28):"));
+  }
+
+  @Test
+  public void refusedDataFileIsReported() throws Exception
+  {
+    browse(File.createTempFile("junk", ".db"));
+    SwingUtilities.invokeLater(() -> button("View Spectrum").doClick());
+    assertTrue(Gui.takeMessage().startsWith("The VUV Data Source file could not be opened."));
+    browse(new File("stubs/sample.db"));
   }
 }
