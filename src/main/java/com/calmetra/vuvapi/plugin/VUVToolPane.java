@@ -293,8 +293,7 @@ public class VUVToolPane extends UIComponent
     File parent = new File(PluginManager.PLUGIN_FOLDER, _pluginDesc.getParentFolderName());
     _exeFile =  new File(parent, EXE_FILE_NAME);
     
-    String newFile = _exeFile.getPath();
-    _conn = new SocketRemoteConnection(newFile, 2048, new String[] {});
+    _conn = new SocketRemoteConnection(_exeFile.getPath(), 2048, new String[] {});
     _vuvExtra = new VUVToolIO(_conn);
     
     // Try to open the selected _dataFile, returns false if the file is
@@ -312,7 +311,7 @@ public class VUVToolPane extends UIComponent
     } catch (IOException e1)
     {
       _validOpen = false;
-      JOptionPane.showMessageDialog(VUVToolPane.this, "Could not open VUV connection", "Error", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, "Could not open VUV connection", "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -421,7 +420,7 @@ public class VUVToolPane extends UIComponent
       }
     } catch (Exception e)
     {
-      JOptionPane.showMessageDialog(VUVToolPane.this, "Could not close connection", "Error", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, "Could not close connection", "Error", JOptionPane.ERROR_MESSAGE);
     }
     _validOpen = false;
   }
