@@ -136,7 +136,9 @@ public class VUVToolTest
   @Test
   public void refusedDataFileIsReported() throws Exception
   {
-    browse(File.createTempFile("junk", ".db"));
+    File junk = File.createTempFile("junk", ".db");
+    junk.deleteOnExit();
+    browse(junk);
     SwingUtilities.invokeLater(() -> button("View Spectrum").doClick());
     assertTrue(Gui.takeMessage().startsWith("The VUV Data Source file could not be opened."));
     browse(new File("stubs/sample.db"));
